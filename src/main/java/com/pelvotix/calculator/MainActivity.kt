@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity() {
         webView.settings.loadWithOverviewMode = true
         webView.settings.builtInZoomControls = false
         webView.settings.displayZoomControls = false
-        webView.settings.supportZoom = false
+        webView.settings.setSupportZoom(false)
         webView.webChromeClient = WebChromeClient()
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
