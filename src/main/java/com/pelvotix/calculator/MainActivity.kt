@@ -278,7 +278,9 @@ class MainActivity : AppCompatActivity() {
         // 5 + 10 × -> 5 + (10 ×
         val shouldStartBracket = (operator == "×" || operator == "÷") && hasPendingAdditionOrSubtraction(expression) && currentInput != "0"
         if (shouldStartBracket) {
-            expression += " ($currentInput $operator"
+            // Inside a bracket already open they stay in it: 5 + (10 ÷ 2 × -> 5 + (10 ÷ 2 ×
+            val bracket = if (expression.count { it == '(' } > expression.count { it == ')' }) "" else "("
+            expression += " $bracket$currentInput $operator"
             currentInput = "0"
             updateDisplay()
             return

@@ -60,6 +60,9 @@ class MainActivityTest {
     fun bracketsAndNumberRules() {
         activity.press("2 + 3 × 4 - 1 =")
         assertShows("2 + (3 × 4) - 1 =", "13")
+        // Inside an open bracket × and ÷ stay in it, left to right.
+        activity.press("5 + 1 0 ÷ 2 × 4 =")
+        assertShows("5 + (10 ÷ 2 × 4) =", "25")
         activity.press("1 ÷ 3 =")
         assertShows("1 ÷ 3 =", "0.333333333333")
         activity.press("5 0 × 2 =")
