@@ -23,11 +23,8 @@ class LaunchApp {
         println("expressionText: " + activity.findViewById<TextView>(R.id.expressionText).text)
         println("resultText:     " + activity.findViewById<TextView>(R.id.resultText).text)
         if (activity.findViewById<View>(R.id.historyPanel).visibility == View.VISIBLE) {
-            val rows = activity.findViewById<ViewGroup>(R.id.historyContainer)
-            for (i in 0 until rows.childCount) {
-                val row = rows.getChildAt(i)
-                val texts = if (row is ViewGroup) (0 until row.childCount).map { row.getChildAt(it) } else listOf(row)
-                println("history row:    " + texts.filterIsInstance<TextView>().joinToString(" | ") { it.text })
+            activity.findViewById<ViewGroup>(R.id.historyContainer).rowTexts().forEach { texts ->
+                println("history row:    " + texts.joinToString(" | "))
             }
         }
     }

@@ -1,11 +1,12 @@
 package com.pelvotix.calculator
 
 import android.os.Bundle
-import android.os.SystemClock
 import android.os.VibratorManager
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +91,31 @@ class MainActivityTest {
         val restored = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
         restored.press("=")
         assertEquals("Error", restored.findViewById<TextView>(R.id.resultText).text)
+    }
+
+    @Test
+    fun inlineHistoryPanel() {
+        val historyButton = activity.findViewById<MaterialButton>(R.id.buttonInlineHistory)
+        val rows = activity.findViewById<ViewGroup>(R.id.historyContainer)
+        activity.press("1 + 2 =")
+        Thread.sleep(5)
+        activity.press("3 × 4 =")
+
+        activity.press("buttonInlineHistory")
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.keypadContainer).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.historyPanel).visibility)
+        assertEquals(R.drawable.ic_calculator, shadowOf(historyButton.icon).createdFromResId)
+        assertEquals(listOf(listOf("3 × 4", "= 12"), listOf("1 + 2", "= 3")), rows.rowTexts().map { it.take(2) })
+
+        activity.press("Delete")
+        assertEquals(listOf("1 + 2", "= 3"), rows.rowTexts().single().take(2))
+        activity.press("buttonInlineClearHistory")
+        assertEquals(listOf(listOf("No calculations yet")), rows.rowTexts())
+
+        activity.press("buttonInlineHistory")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.keypadContainer).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.historyPanel).visibility)
+        assertEquals(R.drawable.ic_history, shadowOf(historyButton.icon).createdFromResId)
     }
 
     @Test
