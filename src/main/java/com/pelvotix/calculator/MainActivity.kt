@@ -148,6 +148,11 @@ class MainActivity : AppCompatActivity() {
         return true
     }
 
+    // Back closes the page first; with no page open it leaves the screen as usual.
+    override fun onBackPressed() {
+        if (!closeCalculatorWebView()) super.onBackPressed()
+    }
+
     private fun setupButtons() {
         mapOf(
             R.id.button0 to "0",

@@ -5,9 +5,12 @@ import android.os.VibratorManager
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -116,6 +119,22 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.keypadContainer).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.historyPanel).visibility)
         assertEquals(R.drawable.ic_history, shadowOf(historyButton.icon).createdFromResId)
+    }
+
+    @Test
+    fun morePageOpensAndBackClosesIt() {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        activity.press("More")
+        val webView = content.getChildAt(content.childCount - 1) as WebView
+        assertEquals("file:///android_asset/calculator/index.html", shadowOf(webView).lastLoadedUrl)
+        assertTrue(activity.assets.open("calculator/index.html").reader().readText().contains("√"))
+
+        activity.onBackPressed()
+        assertEquals(null, webView.parent)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.keypadContainer).visibility)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
