@@ -37,9 +37,14 @@ class MainActivity : AppCompatActivity() {
     private lateinit var expressionText: TextView
     private lateinit var resultText: TextView
     /**
-     * "0" means nothing typed yet. An explicitly typed 0 looks the same to the operator logic.
+     * "0" means nothing typed yet, unless zeroTyped says the 0 was typed.
      */
     private var currentInput: String = "0"
+        set(value) {
+            field = value
+            zeroTyped = false
+        }
+    private var zeroTyped: Boolean = false
     private var expression: String = ""
     /**
      * True after a result or an error is shown, so the next digit starts a new calculation and the
@@ -61,6 +66,7 @@ class MainActivity : AppCompatActivity() {
         expression = savedInstanceState?.getString("expression") ?: ""
         justCalculated = savedInstanceState?.getBoolean("justCalculated") ?: false
         historyVisible = savedInstanceState?.getBoolean("historyVisible") ?: false
+        zeroTyped = savedInstanceState?.getBoolean("zeroTyped") ?: false
 
         expressionText = findViewById(R.id.expressionText)
         resultText = findViewById(R.id.resultText)
@@ -90,6 +96,7 @@ class MainActivity : AppCompatActivity() {
         outState.putString("expression", expression)
         outState.putBoolean("justCalculated", justCalculated)
         outState.putBoolean("historyVisible", historyVisible)
+        outState.putBoolean("zeroTyped", zeroTyped)
         super.onSaveInstanceState(outState)
     }
 
@@ -232,6 +239,7 @@ class MainActivity : AppCompatActivity() {
             currentInput == "-0" -> "-$number"
             else -> currentInput + number
         }
+        zeroTyped = currentInput == "0"
         updateDisplay()
     }
 
@@ -267,7 +275,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // A second operator right after another one replaces it, so "5 +" then × gives "5 ×".
-        if (expression.endsWithOperator() && currentInput == "0") {
+        if (expression.endsWithOperator() && currentInput == "0" && !zeroTyped) {
             expression = expression.trimEnd()
             if (expression.endsWith("(")) {
                 updateDisplay()
@@ -281,7 +289,7 @@ class MainActivity : AppCompatActivity() {
 
         // × or ÷ after a pending + or - opens a bracket:
         // 5 + 10 × -> 5 + (10 ×
-        val shouldStartBracket = (operator == "×" || operator == "÷") && hasPendingAdditionOrSubtraction(expression) && currentInput != "0"
+        val shouldStartBracket = (operator == "×" || operator == "÷") && hasPendingAdditionOrSubtraction(expression) && (currentInput != "0" || zeroTyped)
         if (shouldStartBracket) {
             // Inside a bracket already open they stay in it: 5 + (10 ÷ 2 × -> 5 + (10 ÷ 2 ×
             val bracket = if (expression.count { it == '(' } > expression.count { it == ')' }) "" else "("
@@ -315,11 +323,12 @@ class MainActivity : AppCompatActivity() {
      */
     private fun hasPendingAdditionOrSubtraction(value: String): Boolean {
         var depth = 0
-        value.forEach { ch ->
+        value.forEachIndexed { i, ch ->
             when (ch) {
                 '(' -> depth++
                 ')' -> depth--
-                '+', '-' -> if (depth == 0) return true
+                // A sign followed by a digit belongs to a negative number, as in "-6 ÷".
+                '+', '-' -> if (depth == 0 && value.getOrNull(i + 1)?.isDigit() != true) return true
             }
         }
         return false

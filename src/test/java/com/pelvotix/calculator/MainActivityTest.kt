@@ -58,6 +58,11 @@ class MainActivityTest {
         assertShows("5 × 2 =", "10")
         activity.press("C 5 + 3 +")
         assertShows("8 +", "0")
+        // A typed 0 is a number, not an empty entry.
+        activity.press("C 5 × 0 + 2 =")
+        assertShows("0 + 2 =", "2")
+        activity.press("C 5 + 0 × 2 =")
+        assertShows("5 + (0 × 2) =", "5")
     }
 
     @Test
@@ -67,6 +72,9 @@ class MainActivityTest {
         // Inside an open bracket × and ÷ stay in it, left to right.
         activity.press("5 + 1 0 ÷ 2 × 4 =")
         assertShows("5 + (10 ÷ 2 × 4) =", "25")
+        // The sign of a negative first number is no pending subtraction.
+        activity.press("C ± 6 ÷ 3 × 2 =")
+        assertShows("-2 × 2 =", "-4")
         activity.press("1 ÷ 3 =")
         assertShows("1 ÷ 3 =", "0.333333333333")
         activity.press("5 0 × 2 =")
@@ -157,5 +165,10 @@ class MainActivityTest {
         controller.recreate()
         activity.press("4")
         assertShows("", "4")
+
+        activity.press("× 0")
+        controller.recreate()
+        activity.press("+ 2 =")
+        assertShows("0 + 2 =", "2")
     }
 }
