@@ -59,6 +59,11 @@ class HistoryActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        database.close()
+        super.onDestroy()
+    }
+
     private fun loadHistory()
     {
         // Clearing first keeps each reload from appending duplicate rows.

@@ -100,6 +100,11 @@ class MainActivity : AppCompatActivity() {
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroy() {
+        historyDatabase.close()
+        super.onDestroy()
+    }
+
     private fun openCalculatorWebView() {
         // A second press only re-shows the existing WebView instead of loading the page again.
         if (calculatorWebView != null) {
